@@ -1,0 +1,37 @@
+// Stand-in for AndEngine's BitmapTextureAtlas (GLES2 API; renders nothing): a sized texture that images are placed in.
+package org.andengine.opengl.texture.atlas.bitmap;
+
+import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.TextureManager;
+import org.andengine.opengl.texture.TextureOptions;
+
+public class BitmapTextureAtlas implements ITexture {
+	private final TextureManager mTextureManager;
+	private final int mWidth;
+	private final int mHeight;
+
+	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight) {
+		this(pTextureManager, pWidth, pHeight, TextureOptions.DEFAULT);
+	}
+
+	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
+		this.mTextureManager = pTextureManager;
+		this.mWidth = pWidth;
+		this.mHeight = pHeight;
+	}
+
+	@Override
+	public int getWidth() {
+		return this.mWidth;
+	}
+
+	@Override
+	public int getHeight() {
+		return this.mHeight;
+	}
+
+	@Override
+	public void load() {
+		this.mTextureManager.loadTexture(this);
+	}
+}
