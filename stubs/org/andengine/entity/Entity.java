@@ -69,6 +69,10 @@ public class Entity implements IEntity {
 		this.mZIndex = pZIndex;
 	}
 
+	public boolean isVisible() {
+		return this.mVisible;
+	}
+
 	public void setVisible(final boolean pVisible) {
 		this.mVisible = pVisible;
 	}
@@ -150,6 +154,10 @@ public class Entity implements IEntity {
 
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
+	}
+
+	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
+		return this.mUpdateHandlers.remove(pUpdateHandler);
 	}
 
 	@Override
