@@ -152,6 +152,10 @@ public class Entity implements IEntity {
 		this.mEntityModifiers.clear();
 	}
 
+	public int getEntityModifierCount() {
+		return this.mEntityModifiers.size();
+	}
+
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}

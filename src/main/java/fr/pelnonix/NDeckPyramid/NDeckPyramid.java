@@ -601,6 +601,8 @@ public class NDeckPyramid extends BaseGameActivity implements ModedMenuScene.IOn
 	 * The game's menu; as the main scene stands still under it, the clock stops.
 	 */
 	private void ouvrirMenu() {
+		// Not while a fade runs: the menu, modal for updates, would hold it
+		if(mFonduSceneSprite.getEntityModifierCount() > 0) return;
 		mMainScene.setBackgroundEnabled(false);
 		mMenuScene.setBackground(autoParallaxBackground);
 		mMainScene.setChildScene(mMenuScene, false, true, true);
@@ -688,9 +690,9 @@ public class NDeckPyramid extends BaseGameActivity implements ModedMenuScene.IOn
 
 	@Override
 	public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent) {
-		// Back opens the game's menu (it does nothing while a menu shows)
+		// Back opens the game's menu (it does nothing while loading, while a menu shows or while a fade runs)
 		if(pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN) {
-			if(mMainScene.getChildScene() == null) ouvrirMenu();
+			if(mFonduSceneSprite != null && mMainScene.getChildScene() == null) ouvrirMenu();
 			return true;
 		}
 		return super.onKeyDown(pKeyCode, pEvent);

@@ -1,5 +1,6 @@
 package fr.pelnonix.NDeckPyramid;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -356,9 +357,11 @@ public class NDeckPyramidMenu extends BaseGameActivity implements ModedMenuScene
 	protected void rateIt() {
 			Intent intent = new Intent(Intent.ACTION_VIEW); 
 			// This opens the store listing for this package id. There is no fade and no finish, so
-			// the menu stays as it was.
+			// the menu stays as it was, also when no app opens store links.
 			intent.setData(Uri.parse("market://details?id=fr.pelnonix.NDeckPyramid")); 
-			startActivity(intent); 
+			try {
+				startActivity(intent); 
+			} catch (final ActivityNotFoundException e) {}
 	}
 	
 	protected void createMenuScene() {
@@ -720,6 +723,9 @@ public class NDeckPyramidMenu extends BaseGameActivity implements ModedMenuScene
 		// so the default back handling does not close the activity before the fade. Music is
 		// stopped here whether the toggle is on or off.
 		if(pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN) {
+			// Until the menu shows (still loading or fading in), and once a fade-out has taken it away,
+			// back is only taken, so that a single fade-out starts the next screen.
+			if (mFonduSceneSprite == null || mMainScene.getChildScene() == null) return true;
 	    	final LoopEntityModifier entityModifierStart = new LoopEntityModifier(new IEntityModifier.IEntityModifierListener() {
 	    		
 				@Override

@@ -704,6 +704,9 @@ implements ModedMenuScene.IOnModedMenuItemClickListener {
 		// back behaviour never runs; instead the screen fades and returns to the main menu. All
 		// other keys go to the superclass.
 		if ((pKeyCode == KeyEvent.KEYCODE_BACK) && (pEvent.getAction() == KeyEvent.ACTION_DOWN))	{
+			// Until the menu shows (still loading or fading in), and once a fade-out has taken it away,
+			// back is only taken, so that a single fade-out starts the next screen.
+			if (mFonduSceneSprite == null || mMainScene.getChildScene() == null) return true;
     		final LoopEntityModifier entityModifierStart = new LoopEntityModifier(new IEntityModifier.IEntityModifierListener() {
     			@Override
     			public void onModifierFinished(

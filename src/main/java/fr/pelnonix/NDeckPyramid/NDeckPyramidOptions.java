@@ -564,6 +564,9 @@ public class NDeckPyramidOptions extends BaseGameActivity implements ModedMenuSc
     @Override
     public boolean onKeyDown(int pKeyCode, KeyEvent pEvent) {
         if(pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            // Until the menu shows (still loading or fading in), and once a fade-out has taken it away,
+            // back is only taken, so that a single fade-out starts the next screen.
+            if (mFonduSceneSprite == null || mMainScene.getChildScene() == null) return true;
             final LoopEntityModifier entityModifierStart = new LoopEntityModifier(new IEntityModifierListener(){
                 @Override public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
                 @Override public void onModifierFinished(IModifier<IEntity> pEntityModifier, IEntity pEntity) {}

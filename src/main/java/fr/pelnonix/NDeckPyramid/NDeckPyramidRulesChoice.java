@@ -758,6 +758,9 @@ public class NDeckPyramidRulesChoice extends BaseGameActivity implements ModedMe
 		// Only the ACTION_DOWN of the back key starts the fade-out and is consumed. Every other
 		// key or action goes to the default handling.
 		if(pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN) {
+			// Until the menu shows (still loading or fading in), and once a fade-out has taken it away,
+			// back is only taken, so that a single fade-out starts the next screen.
+			if (mFonduSceneSprite == null || mMainScene.getChildScene() == null) return true;
 			//Création du modifier pour le fondu de sortie
 			final LoopEntityModifier entityModifierStart = new LoopEntityModifier(new IEntityModifier.IEntityModifierListener() {
 				@Override

@@ -658,6 +658,9 @@ public class NDeckPyramidScores extends BaseGameActivity implements ModedMenuSce
         // goes to the default handling.
         if(pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN) 
         {               	
+			// Until the menu shows (still loading or fading in), and once a fade-out has taken it away,
+			// back is only taken, so that a single fade-out starts the next screen.
+			if (mFonduSceneSprite == null || mMainScene.getChildScene() == null) return true;
 			
 			LoopEntityModifier boucleModifier = new LoopEntityModifier(new IEntityModifierListener() {
 

@@ -6,17 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import fr.pelnonix.NDeckPyramid.classExtends.ModedMenuScene;
 import fr.pelnonix.NDeckPyramid.classExtends.ModedText;
 import fr.pelnonix.NDeckPyramid.libraries.Database;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.andengine.audio.music.Music;
 import org.andengine.entity.Entity;
@@ -25,6 +28,7 @@ import org.andengine.entity.shape.IAreaShape;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,10 +58,14 @@ public class MenuScreensTest {
 		assertTrue(black.getAlpha() > 0.05 && black.getAlpha() < 0.95);
 		assertNull(screen.next());
 		assertFalse(screen.activity.isFinishing());
+		// Back pressed again during the fade starts no second fade.
+		screen.back();
 		screen.idle(1);
 		assertEquals(1, black.getAlpha(), 0.001);
 		assertTrue(screen.activity.isFinishing());
-		return screen.next();
+		final Intent next = screen.next();
+		assertNull(screen.next());
+		return next;
 	}
 
 	private static void assertStarts(final Class<? extends Activity> pClass, final Intent pIntent) {
@@ -161,6 +169,23 @@ public class MenuScreensTest {
 		menu.idle(2);
 		assertFalse(menu.activity.isFinishing());
 		assertNotNull(menu.menu());
+
+		// With no app for store links, nothing opens and the menu stays.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		menu.tap(NDeckPyramidMenu.MENU_RATEIT);
+		assertNull(menu.next());
+		assertNotNull(menu.menu());
+	}
+
+	@Test
+	public void backWhileAScreenIsStillLoadingIsOnlyTaken() {
+		for (final Class<? extends Activity> screen : Arrays.asList(NDeckPyramidMenu.class, NDeckPyramidMenuConfig.class, NDeckPyramidOptions.class,
+				NDeckPyramidRulesChoice.class, NDeckPyramidRules.class, NDeckPyramidScores.class, NDeckPyramid.class)) {
+			final Activity loading = Robolectric.buildActivity(screen).create().start().get();
+			assertTrue(loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertFalse(loading.isFinishing());
+			assertNull(shadowOf(loading).getNextStartedActivity());
+		}
 	}
 
 	@Test
@@ -274,7 +299,7 @@ public class MenuScreensTest {
 		final String[] expected = rules.activity.getResources().getStringArray(R.array.bigRules);
 		final ArrayList<ModedText> lines = texts(menu);
 		assertEquals(expected.length, lines.size());
-		float height = 40; // the break above the button (the one below it is added after the last item)
+		float height = 40 + 100; // the breaks above and below the button
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i], lines.get(i).getText().toString());
 			height += lines.get(i).getHeight() + 2;

@@ -415,6 +415,10 @@ public class NDeckPyramidTest {
 			final IEntity black = ScreenDriver.field(screen.activity, "mFonduSceneSprite");
 			screen.idle(1);
 			assertFalse(screen.activity.isFinishing());
+			// Back or the menu button during the fade opens no menu over it.
+			screen.back();
+			screen.tap(744, 351);
+			assertNull(screen.menu());
 			screen.idle(0.7);
 			assertEquals(1, black.getAlpha(), 0);
 			assertTrue(screen.activity.isFinishing());

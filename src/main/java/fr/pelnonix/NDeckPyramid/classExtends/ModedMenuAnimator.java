@@ -112,13 +112,11 @@ public class ModedMenuAnimator extends BaseMenuAnimator {
 			}
 		}
 
-		// Si la hauteur du defile depasse la hauteur de la camera alors centré le defile.
+		// Si la hauteur du defile est inferieur à la hauteur de la camera alors centré le defile.
 		float totalHeightOffset = 0;
-		// Here a menu shorter than the camera starts at y = 0. A taller one gets a negative
-		// offset, e.g. camera 480 and height 600 give -60.
-		if (pCameraHeight > overallHeight)
-			totalHeightOffset = 0;
-		else
+		// Same offset as buildAnimations, so the items slide in at the height they wait at: a
+		// shorter menu is centered, a taller one starts at y = 0.
+		if (pCameraHeight >= overallHeight)
 			totalHeightOffset = (pCameraHeight - overallHeight) * 0.5f;
 
 		float currentItemY;

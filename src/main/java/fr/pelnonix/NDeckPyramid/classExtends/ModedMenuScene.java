@@ -601,16 +601,16 @@ public class ModedMenuScene extends CameraScene implements ScrollDetector.IScrol
 	 * 
 	 * @param entity
 	 *            Entity to test
-	 * @return true if the entity's ZIndex is greater than the highest ZIndex among the children
+	 * @return true if the entity's ZIndex is greater than the highest ZIndex among the other children
 	 */
 	public boolean isHighestDepth(IEntity entity) {
 		boolean isHighest = false;
 		int ZIndex = 0;
 		int highestIdx = 0;
 		if (mChildren.size() > 0){
-			highestIdx = mChildren.get(0).getZIndex();
+			highestIdx = Integer.MIN_VALUE;
 			for (int im = 0; im < mChildren.size(); im++) {
-				highestIdx = Math.max(highestIdx, mChildren.get(im).getZIndex());
+				if ((IEntity)mChildren.get(im) != entity) highestIdx = Math.max(highestIdx, mChildren.get(im).getZIndex());
 				
 				if ((IEntity)mChildren.get(im) == entity){
 					ZIndex = mChildren.get(im).getZIndex();
@@ -801,6 +801,9 @@ public class ModedMenuScene extends CameraScene implements ScrollDetector.IScrol
 	
 	public ModedMenuScene br(float spacing){
 		mContainer.add(new Break(spacing));
+		// The content height and scroll bound count the break at once, as add does for an item.
+		mItemsHeight += spacing;
+		mMaxY += spacing;
 		return this;
 	}
 	

@@ -20,7 +20,7 @@ public class ModedScene extends Scene {
 	public IEntity getEntityAtZIndex(int ZIndex) {
 		// The last child with that z-index wins; null if none matches.
 		IEntity MENTT = null;
-		if (mChildren.size() > 0){
+		if (mChildren != null && mChildren.size() > 0){
 			for (int im = 0; im < mChildren.size(); im++) {
 				if (mChildren.get(im).getZIndex() == ZIndex){
 					MENTT = mChildren.get(im);
@@ -39,7 +39,7 @@ public class ModedScene extends Scene {
 	 *            Element to put on top
 	 */
 	public void setHighestDepth(IEntity entity) {
-		if (!isHighestDepth(entity)) {
+		if (mChildren != null && !isHighestDepth(entity)) {
 			
 			int maxIdx = mChildren.size();
 			
@@ -68,16 +68,16 @@ public class ModedScene extends Scene {
 	 * 
 	 * @param entity
 	 *            Entity to test
-	 * @return true if the entity's ZIndex is greater than the highest ZIndex among the children
+	 * @return true if the entity's ZIndex is greater than the highest ZIndex among the other children
 	 */
 	public boolean isHighestDepth(IEntity entity) {
 		boolean isHighest = false;
 		int ZIndex = 0;
 		int highestIdx = 0;
-		if (mChildren.size() > 0){
-			highestIdx = mChildren.get(0).getZIndex();
+		if (mChildren != null && mChildren.size() > 0){
+			highestIdx = Integer.MIN_VALUE;
 			for (int im = 0; im < mChildren.size(); im++) {
-				highestIdx = Math.max(highestIdx, mChildren.get(im).getZIndex());
+				if ((IEntity)mChildren.get(im) != entity) highestIdx = Math.max(highestIdx, mChildren.get(im).getZIndex());
 				
 				if ((IEntity)mChildren.get(im) == entity){
 					ZIndex = mChildren.get(im).getZIndex();
@@ -106,7 +106,7 @@ public class ModedScene extends Scene {
 		// An entity that is not a child counts as z-index 0.
 		int ZIndex1 = 0;
 		int ZIndex2 = 0;
-		if (mChildren.size() > 0){
+		if (mChildren != null && mChildren.size() > 0){
 			for (int im = 0; im < mChildren.size(); im++) {
 				
 				if ((IEntity)mChildren.get(im) == entity1){

@@ -120,7 +120,15 @@ public class Database extends SQLiteOpenHelper {
 			db.update(tStats, cv1, null, null);
 		}
 		if(oldVersion < 4){
+			db.execSQL("ALTER TABLE "+tOptions+" ADD "+fOptionsAnimBG+" BOOLEAN");
+			db.execSQL("ALTER TABLE "+tOptions+" ADD "+fOptionsVibre+" BOOLEAN");
+			
 			ContentValues cv1 = new ContentValues();
+			// The settings row gets the defaults for the two new columns.
+			cv1.put(fOptionsAnimBG, true);
+			cv1.put(fOptionsVibre, true);
+			db.update(tOptions, cv1, null, null);
+			
 			ContentValues cv = new ContentValues();
 			cv.put(fStatsRedraws, 3);
 

@@ -141,6 +141,14 @@ public class MenuPartsTest {
 		assertEquals(-72, tall.getY(), 0);
 		drag(tall, 190, 100);
 		assertEquals(118, tall.getY(), 0);
+
+		// A closing break counts at once: 1102 high, so the release goes back to 50 past -622.
+		final ModedMenuScene closing = this.menu();
+		closing.add(this.rectangle(100, 1000));
+		closing.br(100);
+		drag(closing, -500, -200);
+		closing.onUpdate(1);
+		assertEquals(-672, closing.getY(), 0.01);
 	}
 
 	@Test
@@ -158,6 +166,8 @@ public class MenuPartsTest {
 		// Before the slide-in every item waits left of the screen, the widest one's width away.
 		assertEquals(-300, centred.getX(), 0);
 		assertEquals(-300, right.getX(), 0);
+		// and already at the height it slides in at.
+		assertEquals(162, centred.getY(), 0);
 		menu.onUpdate(1);
 		// 156 high in all (each item plus 2, the break 10), centred in 480: first item at 162.
 		assertArrayEquals(new float[] { 250, 162 }, new float[] { centred.getX(), centred.getY() }, 0);
@@ -191,6 +201,7 @@ public class MenuPartsTest {
 		menu.add(named);
 		assertSame(menu, anonymous.getParent());
 		assertNull(named.getParent());
+		assertTrue(menu.isHighestDepth(anonymous));
 		menu.setMenuContentAlpha(0.6f);
 		assertEquals(0.6f, anonymous.getAlpha(), 0);
 		assertEquals(1, ((Entity) menu.getChildByIndex(0)).getAlpha(), 0);
@@ -209,6 +220,7 @@ public class MenuPartsTest {
 	@Test
 	public void sceneDepthPutsAnEntityOnTopAndComparesDepths() {
 		final ModedScene scene = new ModedScene();
+		assertNull(scene.getEntityAtZIndex(0));
 		final Rectangle a = this.rectangle(1, 1);
 		final Rectangle b = this.rectangle(1, 1);
 		final Rectangle c = this.rectangle(1, 1);
@@ -221,6 +233,8 @@ public class MenuPartsTest {
 		scene.setHighestDepth(b);
 		assertArrayEquals(new int[] { 0, 3, 2 }, new int[] { a.getZIndex(), b.getZIndex(), c.getZIndex() });
 		assertArrayEquals(new IEntity[] { a, c, b }, new IEntity[] { scene.getChildByIndex(0), scene.getChildByIndex(1), scene.getChildByIndex(2) });
+		assertTrue(scene.isHighestDepth(b));
+		assertFalse(scene.isHighestDepth(c));
 		assertTrue(scene.compareHighestDepth(b, c));
 		assertFalse(scene.compareHighestDepth(a, c));
 		assertSame(b, scene.getEntityAtZIndex(3));

@@ -74,16 +74,16 @@ public class DatabaseTest {
 	/** Writes a database file as the given older version left it: one settings row and two games. */
 	private void oldDatabase(int pVersion) {
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(mContext.getDatabasePath(Database.dbName), null);
-		old.execSQL("CREATE TABLE Options (id INTEGER PRIMARY KEY, music BOOLEAN, cardsCount INTEGER, colorHelper BOOLEAN, animBG BOOLEAN, vibre BOOLEAN"
+		old.execSQL("CREATE TABLE Options (id INTEGER PRIMARY KEY, music BOOLEAN, cardsCount INTEGER, colorHelper BOOLEAN"
 				+ (pVersion >= 2 ? ", theme VARCHAR(255), allFinish BOOLEAN" : "") + (pVersion >= 3 ? ", redraws INTEGER" : "") + ")");
 		old.execSQL("CREATE TABLE Stats (id INTEGER PRIMARY KEY, win BOOLEAN, colorHelper BOOLEAN, cardsCount INTEGER, time INTEGER"
 				+ (pVersion >= 3 ? ", redraws INTEGER, allFinish BOOLEAN" : "") + ")");
 		if (pVersion < 2) {
-			old.execSQL("INSERT INTO Options VALUES (0, 0, 2, 0, 1, 0)");
+			old.execSQL("INSERT INTO Options VALUES (0, 0, 2, 0)");
 		} else if (pVersion < 3) {
-			old.execSQL("INSERT INTO Options VALUES (0, 0, 2, 0, 1, 0, 'EgyptCarte.png', 1)");
+			old.execSQL("INSERT INTO Options VALUES (0, 0, 2, 0, 'EgyptCarte.png', 1)");
 		} else {
-			old.execSQL("INSERT INTO Options VALUES (0, 0, 2, 0, 1, 0, 'cartes_79-123.png', 0, 1)");
+			old.execSQL("INSERT INTO Options VALUES (0, 0, 2, 0, 'cartes_79-123.png', 0, 1)");
 		}
 		if (pVersion < 3) {
 			old.execSQL("INSERT INTO Stats VALUES (1, 1, 1, 2, 700)");
@@ -101,10 +101,10 @@ public class DatabaseTest {
 		for (int version = 1; version <= 2; version++) {
 			oldDatabase(version);
 			Database db = new Database(mContext);
-			assertFalse(db.getMusic() || db.getColorHelper() || db.getVibre());
-			assertTrue(db.getAnimBG());
+			assertFalse(db.getMusic() || db.getColorHelper());
 			assertEquals(2, db.getCardsCount());
 			// The columns that version lacked get the defaults.
+			assertTrue(db.getAnimBG() && db.getVibre());
 			assertEquals("EgyptCarte.png", db.getTheme());
 			assertTrue(db.getAllFinish());
 			assertEquals(3, db.getRedraws());
@@ -121,6 +121,8 @@ public class DatabaseTest {
 		assertEquals("cartes_79-123.png", db.getTheme());
 		assertFalse(db.getAllFinish());
 		assertEquals(1, db.getRedraws());
+		assertTrue(db.getAnimBG() && db.getVibre());
+		assertEquals(1, db.setVibre(false));
 		// A version 3 game with 4 redraws (any number) now counts as 3; the one with 2 stays.
 		assertEquals(1, db.getAllWin(2, true, true, 3));
 		assertEquals(0, db.getAllWin(2, true, true, 4));
