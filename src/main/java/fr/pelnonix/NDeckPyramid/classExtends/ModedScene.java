@@ -77,10 +77,10 @@ public class ModedScene extends Scene {
 		if (mChildren != null && mChildren.size() > 0){
 			highestIdx = Integer.MIN_VALUE;
 			for (int im = 0; im < mChildren.size(); im++) {
-				if ((IEntity)mChildren.get(im) != entity) highestIdx = Math.max(highestIdx, mChildren.get(im).getZIndex());
-				
 				if ((IEntity)mChildren.get(im) == entity){
 					ZIndex = mChildren.get(im).getZIndex();
+				} else {
+					highestIdx = Math.max(highestIdx, mChildren.get(im).getZIndex());
 				}
 			}
 		}
