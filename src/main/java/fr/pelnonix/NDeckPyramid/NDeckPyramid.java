@@ -36,6 +36,7 @@ import org.andengine.entity.scene.background.AutoParallaxBackground;
 import org.andengine.entity.scene.background.ParallaxBackground;
 import org.andengine.entity.scene.menu.item.AnimatedSpriteMenuItem;
 import org.andengine.entity.scene.menu.item.IMenuItem;
+import org.andengine.entity.shape.IAreaShape;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.entity.text.TextOptions;
@@ -232,11 +233,6 @@ public class NDeckPyramid extends BaseGameActivity implements ModedMenuScene.IOn
 		this.autoParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(10.0f, new Sprite(0, 150, this.mParallaxLayerDunes, vertexBufferObjectManager)));
 		this.autoParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(20.0f, new Sprite(0, 0, this.mParallaxLayerPyramides, vertexBufferObjectManager)));
 		this.autoParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(50.0f, new Sprite(0, 0, this.mParallaxLayerObelisque, vertexBufferObjectManager)));
-		// Le ciel de jeu ; les deux autres montrent la fin de partie
-		mCiel.setVisible(true);
-		mCielBad.setVisible(false);
-		mCielGood.setVisible(false);
-
 		mMainScene.setBackground(autoParallaxBackground);
 
 		pOnCreateSceneCallback.onCreateSceneFinished(this.mMainScene);
@@ -317,22 +313,28 @@ public class NDeckPyramid extends BaseGameActivity implements ModedMenuScene.IOn
 	}
 
 	protected void createMenuScene() {
-		mMenuScene.add(this.createButton(getString(R.string.resume), MENU_RESUME, mMenuScene));
-		mMenuScene.br(10);
-		mMenuScene.add(this.createButton(getString(R.string.retry), MENU_RETRY, mMenuScene));
-		mMenuScene.add(this.createButton(getString(R.string.newGame), MENU_NEWGAME, mMenuScene));
-		mMenuScene.br(10);
-		mMenuScene.add(this.createButton(getString(R.string.mainMenu), MENU_MAIN, mMenuScene));
-		mMenuScene.add(this.createButton(getString(R.string.quit), MENU_QUIT, mMenuScene));
-
-		mMenuScene.setBackgroundActive(true);
-		mMenuScene.setBackgroundAlpha(0.95f);
-		mMenuScene.setMenuContentAlpha(0.6f);
-		mMenuScene.setMenuAnimator(new ModedMenuAnimator(EaseElasticOut.getInstance()));
-		mMenuScene.buildAnimations();
+		remplirMenu(mMenuScene, this.createButton(getString(R.string.resume), MENU_RESUME, mMenuScene));
 		mMenuScene.setBackgroundEnabled(true);
+	}
 
-		mMenuScene.setOnMenuItemClickListener(this);
+	/**
+	 * The game's menus, in play and at the end: pPremier, then retry, newGame, mainMenu and quit.
+	 */
+	private void remplirMenu(final ModedMenuScene pScene, final IAreaShape pPremier) {
+		pScene.add(pPremier);
+		pScene.br(10);
+		pScene.add(this.createButton(getString(R.string.retry), MENU_RETRY, pScene));
+		pScene.add(this.createButton(getString(R.string.newGame), MENU_NEWGAME, pScene));
+		pScene.br(10);
+		pScene.add(this.createButton(getString(R.string.mainMenu), MENU_MAIN, pScene));
+		pScene.add(this.createButton(getString(R.string.quit), MENU_QUIT, pScene));
+
+		pScene.setBackgroundActive(true);
+		pScene.setBackgroundAlpha(0.95f);
+		pScene.setMenuContentAlpha(0.6f);
+		pScene.setMenuAnimator(new ModedMenuAnimator(EaseElasticOut.getInstance()));
+		pScene.buildAnimations();
+		pScene.setOnMenuItemClickListener(this);
 	}
 
 	/**
@@ -348,6 +350,7 @@ public class NDeckPyramid extends BaseGameActivity implements ModedMenuScene.IOn
 		mTemps = 0;
 		mFini = false;
 		mTempsText.setText(temps());
+		// Le ciel de jeu ; les deux autres montrent la fin de partie
 		mCiel.setVisible(true);
 		mCielBad.setVisible(false);
 		mCielGood.setVisible(false);
@@ -564,19 +567,7 @@ public class NDeckPyramid extends BaseGameActivity implements ModedMenuScene.IOn
 		final ModedMenuScene finScene = new ModedMenuScene(this.mCamera, this.mMenuBackgroundTextureRegion, this.getVertexBufferObjectManager());
 		final ModedText texte = new ModedText(0, 0, mFont, getString(pGagne ? R.string.winner : R.string.looser)+"\n"+temps(), new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		texte.setColor(1, pGagne ? 1 : 0.4f, 0.4f);
-		finScene.add(texte);
-		finScene.br(10);
-		finScene.add(this.createButton(getString(R.string.retry), MENU_RETRY, finScene));
-		finScene.add(this.createButton(getString(R.string.newGame), MENU_NEWGAME, finScene));
-		finScene.br(10);
-		finScene.add(this.createButton(getString(R.string.mainMenu), MENU_MAIN, finScene));
-		finScene.add(this.createButton(getString(R.string.quit), MENU_QUIT, finScene));
-		finScene.setBackgroundActive(true);
-		finScene.setBackgroundAlpha(0.95f);
-		finScene.setMenuContentAlpha(0.6f);
-		finScene.setMenuAnimator(new ModedMenuAnimator(EaseElasticOut.getInstance()));
-		finScene.buildAnimations();
-		finScene.setOnMenuItemClickListener(this);
+		remplirMenu(finScene, texte);
 		// The table stays drawn and updated under this menu, so the sky moves and the win replays
 		finScene.setBackgroundEnabled(false);
 		mMainScene.setChildScene(finScene, false, false, true);
