@@ -656,13 +656,13 @@ public class NDeckPyramid extends BaseGameActivity implements ModedMenuScene.IOn
 			@Override
 			public void onSelected() {
 				menuScene.setHighestDepth(this);
-				this.registerEntityModifier(new SequenceEntityModifier(new ScaleModifier((float) 1, (float) 1, (float) 1.2, EaseElasticOut.getInstance())));
+				this.registerEntityModifier(new SequenceEntityModifier(new ScaleModifier(1f, 1f, 1.2f, EaseElasticOut.getInstance())));
 			}
 
 			@Override
 			public void onUnselected() {
 				this.clearEntityModifiers();
-				this.registerEntityModifier(new SequenceEntityModifier(new ScaleModifier((float) 1, (float) 1.2, (float) 1, EaseElasticOut.getInstance())));
+				this.registerEntityModifier(new SequenceEntityModifier(new ScaleModifier(1f, 1.2f, 1f, EaseElasticOut.getInstance())));
 			}
 		};
 		final Text text = new Text(0, 0, this.mFont, ""+buttonText, (""+buttonText).length(), this.getVertexBufferObjectManager());

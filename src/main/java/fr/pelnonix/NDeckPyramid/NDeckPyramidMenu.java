@@ -665,7 +665,7 @@ public class NDeckPyramidMenu extends BaseGameActivity implements ModedMenuScene
 							}
 						});
 					}
-				}, new SequenceEntityModifier(new ScaleModifier((float) 1, (float) 1, (float) 1.2, EaseElasticOut.getInstance()))));
+				}, new SequenceEntityModifier(new ScaleModifier(1f, 1f, 1.2f, EaseElasticOut.getInstance()))));
 		      }
 
 		      @Override
@@ -691,7 +691,7 @@ public class NDeckPyramidMenu extends BaseGameActivity implements ModedMenuScene
 							}
 						});
 					}
-				}, new SequenceEntityModifier(new ScaleModifier((float) 1, (float) 1.2, (float) 1, EaseElasticOut.getInstance()))));
+				}, new SequenceEntityModifier(new ScaleModifier(1f, 1.2f, 1f, EaseElasticOut.getInstance()))));
 		      }
 		    };
 		    // Text capacity equals the label's length, which is enough only for this label.

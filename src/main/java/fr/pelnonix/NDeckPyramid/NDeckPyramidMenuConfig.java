@@ -596,7 +596,7 @@ implements ModedMenuScene.IOnModedMenuItemClickListener {
 
 	protected AnimatedSpriteMenuItem createButton(String text, final int MENU, final ModedMenuScene menuScene) {
 		// MENU becomes the item ID that onMenuItemClicked switches on.
-		AnimatedSpriteMenuItem tmpSprite =new AnimatedSpriteMenuItem(MENU, this.mMenuVideTextureRegion, this.getVertexBufferObjectManager()) {
+		final AnimatedSpriteMenuItem tmpSprite =new AnimatedSpriteMenuItem(MENU, this.mMenuVideTextureRegion, this.getVertexBufferObjectManager()) {
 			@Override
 			public void onSelected() {
 				menuScene.setHighestDepth(this);
@@ -670,13 +670,11 @@ implements ModedMenuScene.IOnModedMenuItemClickListener {
 		
 		// Concatenating with "" turns a null text into "null". The character capacity equals the
 		// current length, so the label cannot later be set to a longer string.
-		Text textString = new Text(0, 0, mFont, ""+text, (""+text).length(),this.getVertexBufferObjectManager());
+		final Text textString = new Text(0, 0, mFont, ""+text, (""+text).length(),this.getVertexBufferObjectManager());
 		textString.setColor(0,0,0);
 		
 		tmpSprite.attachChild(textString);
 
-		final Text constantText = textString;
-		final AnimatedSpriteMenuItem constantSprite = tmpSprite;
 		// Recentre le texte sur le bouton
 		tmpSprite.registerUpdateHandler(new TimerHandler(0.05f, true, new ITimerCallback() {
 					@Override
@@ -684,7 +682,7 @@ implements ModedMenuScene.IOnModedMenuItemClickListener {
 						// This reduces to (buttonWidth - textWidth) / 2 and the same for height.
 						// For example, a 200 x 50 button and a 120 x 30 label place the text at
 						// (40, 10).
-						constantText.setPosition((constantText.getWidth() + constantSprite.getWidth())/2 - constantText.getWidth(), (constantText.getHeight() + constantSprite.getHeight())/2 - constantText.getHeight());
+						textString.setPosition((textString.getWidth() + tmpSprite.getWidth())/2 - textString.getWidth(), (textString.getHeight() + tmpSprite.getHeight())/2 - textString.getHeight());
 					}
 				}));
 		

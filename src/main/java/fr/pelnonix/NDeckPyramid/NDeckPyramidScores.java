@@ -305,8 +305,7 @@ public class NDeckPyramidScores extends BaseGameActivity implements ModedMenuSce
 	private static String pourcentage(int gagne, int totalPartie) {
 
 
-		double newTotalPartie = new Double(totalPartie);
-		double resultatFinal = gagne/newTotalPartie*100;
+		double resultatFinal = gagne/(double)totalPartie*100;
 		
 		DecimalFormat df = new DecimalFormat("###.##");
 		String textresult = df.format(resultatFinal)+"%";
@@ -380,7 +379,7 @@ public class NDeckPyramidScores extends BaseGameActivity implements ModedMenuSce
                      int bestTime =mDB.getBestTime(i,colorHelper,allFinish, k);
                      // The stored best time is divided by 100 for display. For example, a stored
                      // 12345 shows as 123.45.
-                     float bestTimeFloat =  bestTime/(float)100;
+                     float bestTimeFloat =  bestTime/100f;
                      
                         // Builds the two-line setting label. Redraw wording depends on k: 0 and 1
                         // use the singular string with the count, 2 uses the plural string with
@@ -458,7 +457,7 @@ public class NDeckPyramidScores extends BaseGameActivity implements ModedMenuSce
          this.mMenuScene.setMenuContentAlpha(0.6f);
          
          ModedMenuAnimator menuAnimator = new ModedMenuAnimator(EaseElasticOut.getInstance());
-         this.mMenuScene.setMenuAnimator((ModedMenuAnimator) menuAnimator);
+         this.mMenuScene.setMenuAnimator(menuAnimator);
        
          // Animations are built after every item, spacer and the animator have been added.
          this.mMenuScene.buildAnimations();

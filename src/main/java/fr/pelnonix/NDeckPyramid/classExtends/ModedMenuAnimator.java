@@ -228,7 +228,6 @@ public class ModedMenuAnimator extends BaseMenuAnimator {
 		final ArrayList<Object> pObjects = pContainer.getEntities();
 		final ArrayList<IAreaShape> pMenuItems = new ArrayList<IAreaShape>();
 
-		final IEaseFunction mEase = mEaseFunction;
 		final int objectItemCount = pObjects.size();
 
 		// gestion du fond
@@ -297,8 +296,6 @@ public class ModedMenuAnimator extends BaseMenuAnimator {
 		float maxX = 0;
 		
 		boolean isOffsetXModded = false;
-		// Always 0 here; it is added to every item's end x.
-		float mTempXOffset = 0;
 
 		//Boucle d'animation d'entree des éléments du menu
 		for (int i = 0; i < objectItemCount; i++) {
@@ -341,7 +338,7 @@ public class ModedMenuAnimator extends BaseMenuAnimator {
 				currentItemOverallY += pMenuItem.getHeight() + currentItemSpacing;
 				
 				// Start and end y are equal, so items move only horizontally.
-				final MoveModifier moveModifier = new MoveModifier(1, currentItemOverallX, mOffsetX + mTempXOffset, currentItemY, currentItemY, mEase);			
+				final MoveModifier moveModifier = new MoveModifier(1, currentItemOverallX, mOffsetX, currentItemY, currentItemY, mEaseFunction);			
 				// Keeps the modifier on the entity after it ends. Each call to buildAnimations
 				// registers one more modifier on the same entities.
 				moveModifier.setAutoUnregisterWhenFinished(false);
@@ -370,7 +367,7 @@ public class ModedMenuAnimator extends BaseMenuAnimator {
 		pFond.setPosition(minX - (OffsetDroit * 0.5f), bgY);
 		
 		//Animation du Fond
-		final MoveModifier moveModifierBg = new MoveModifier(1, -maximumWidth, minX - (OffsetDroit * 0.5f) , bgY, bgY, mEase);				
+		final MoveModifier moveModifierBg = new MoveModifier(1, -maximumWidth, minX - (OffsetDroit * 0.5f) , bgY, bgY, mEaseFunction);				
 		moveModifierBg.setAutoUnregisterWhenFinished(false);
 		pFond.registerEntityModifier(moveModifierBg);
 		

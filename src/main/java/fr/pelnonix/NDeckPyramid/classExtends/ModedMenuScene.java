@@ -3,7 +3,6 @@ package fr.pelnonix.NDeckPyramid.classExtends;
 import java.util.ArrayList;
 
 import org.andengine.engine.camera.Camera;
-import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.MoveModifier;
 import org.andengine.entity.modifier.SequenceEntityModifier;
@@ -205,15 +204,13 @@ public class ModedMenuScene extends CameraScene implements ScrollDetector.IScrol
 	}
 	
 	public void add(IAreaShape pEntity){
-		IAreaShape objectItem = (IAreaShape) pEntity;
-		
 		String name;
 		// Types are matched by simple class name. An anonymous subclass has an empty simple name,
 		// so its superclass name is used instead. A named subclass of these types does not match.
-		if (objectItem.getClass().getSimpleName().equals("")){
-			name = objectItem.getClass().getSuperclass().getSimpleName();
+		if (pEntity.getClass().getSimpleName().equals("")){
+			name = pEntity.getClass().getSuperclass().getSimpleName();
 		} else {
-			name = objectItem.getClass().getSimpleName();
+			name = pEntity.getClass().getSimpleName();
 		}
 		
 		// Only these types are attached and drawn. Any other object is still stored in the
@@ -237,7 +234,7 @@ public class ModedMenuScene extends CameraScene implements ScrollDetector.IScrol
 			}
 		}
 		
-		mContainer.add(objectItem);
+		mContainer.add(pEntity);
 		
 		// The height is recomputed over the whole container on every add. Each recognised shape
 		// adds its height plus mSpacing, each Break adds its own spacing, and anything else (the
@@ -284,13 +281,11 @@ public class ModedMenuScene extends CameraScene implements ScrollDetector.IScrol
 	 * Same as add(IAreaShape), but stores the given alignment instead of CENTER.
 	 */
 	public void add(IAreaShape pEntity, HorizontalAlign pHorizontalAlign){
-		IAreaShape objectItem = (IAreaShape) pEntity;
-		
 		String name;
-		if (objectItem.getClass().getSimpleName().equals("")){
-			name = objectItem.getClass().getSuperclass().getSimpleName();
+		if (pEntity.getClass().getSimpleName().equals("")){
+			name = pEntity.getClass().getSuperclass().getSimpleName();
 		} else {
-			name = objectItem.getClass().getSimpleName();
+			name = pEntity.getClass().getSimpleName();
 		}
 		
 		if (name.equals("SpriteMenuItem")
@@ -310,7 +305,7 @@ public class ModedMenuScene extends CameraScene implements ScrollDetector.IScrol
 			}
 		}
 		
-		mContainer.add(objectItem, pHorizontalAlign);
+		mContainer.add(pEntity, pHorizontalAlign);
 		
 		mItemsHeight = 0;
 		
@@ -580,11 +575,9 @@ public class ModedMenuScene extends CameraScene implements ScrollDetector.IScrol
 			
 			entity.setZIndex(maxIdx);
 
-			int length = mChildren.size();
-			
-			for (int i = length - 1; i >= 0; i--) {
+			for (int i = maxIdx - 1; i >= 0; i--) {
 
-				Entity child = (Entity) mChildren.get(i);
+				IEntity child = mChildren.get(i);
 
 				if (child != entity) {
 					child.setZIndex(i);
@@ -610,7 +603,7 @@ public class ModedMenuScene extends CameraScene implements ScrollDetector.IScrol
 		if (mChildren.size() > 0){
 			highestIdx = Integer.MIN_VALUE;
 			for (int im = 0; im < mChildren.size(); im++) {
-				if ((IEntity)mChildren.get(im) == entity){
+				if (mChildren.get(im) == entity){
 					ZIndex = mChildren.get(im).getZIndex();
 				} else {
 					highestIdx = Math.max(highestIdx, mChildren.get(im).getZIndex());
@@ -642,11 +635,11 @@ public class ModedMenuScene extends CameraScene implements ScrollDetector.IScrol
 		if (mChildren.size() > 0){
 			for (int im = 0; im < mChildren.size(); im++) {
 				
-				if ((IEntity)mChildren.get(im) == entity1){
+				if (mChildren.get(im) == entity1){
 					ZIndex1 = mChildren.get(im).getZIndex();
 				}
 				
-				if ((IEntity)mChildren.get(im) == entity2){
+				if (mChildren.get(im) == entity2){
 					ZIndex2 = mChildren.get(im).getZIndex();
 				}
 			}

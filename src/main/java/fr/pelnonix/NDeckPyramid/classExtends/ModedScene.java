@@ -1,6 +1,5 @@
 package fr.pelnonix.NDeckPyramid.classExtends;
 
-import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
 
@@ -47,11 +46,9 @@ public class ModedScene extends Scene {
 			// position before sortChildren. With three children the entity takes 3.
 			entity.setZIndex(maxIdx);
 
-			int length = mChildren.size();
-			
-			for (int i = length - 1; i >= 0; i--) {
+			for (int i = maxIdx - 1; i >= 0; i--) {
 
-				Entity child = (Entity) mChildren.get(i);
+				IEntity child = mChildren.get(i);
 
 				if (child != entity) {
 					child.setZIndex(i);
@@ -77,7 +74,7 @@ public class ModedScene extends Scene {
 		if (mChildren != null && mChildren.size() > 0){
 			highestIdx = Integer.MIN_VALUE;
 			for (int im = 0; im < mChildren.size(); im++) {
-				if ((IEntity)mChildren.get(im) == entity){
+				if (mChildren.get(im) == entity){
 					ZIndex = mChildren.get(im).getZIndex();
 				} else {
 					highestIdx = Math.max(highestIdx, mChildren.get(im).getZIndex());
@@ -109,11 +106,11 @@ public class ModedScene extends Scene {
 		if (mChildren != null && mChildren.size() > 0){
 			for (int im = 0; im < mChildren.size(); im++) {
 				
-				if ((IEntity)mChildren.get(im) == entity1){
+				if (mChildren.get(im) == entity1){
 					ZIndex1 = mChildren.get(im).getZIndex();
 				}
 				
-				if ((IEntity)mChildren.get(im) == entity2){
+				if (mChildren.get(im) == entity2){
 					ZIndex2 = mChildren.get(im).getZIndex();
 				}
 			}
