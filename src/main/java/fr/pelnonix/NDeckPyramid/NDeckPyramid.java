@@ -184,8 +184,8 @@ public class NDeckPyramid extends BaseGameActivity implements ModedMenuScene.IOn
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 
 		FontFactory.setAssetBasePath("font/");
-		final ITexture plokFontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		this.mFont = FontFactory.createFromAsset(this.getFontManager(), plokFontTexture, this.getAssets(), "TitanOne-Regular.ttf", 22, true, Color.WHITE);
+		final ITexture fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+		this.mFont = FontFactory.createFromAsset(this.getFontManager(), fontTexture, this.getAssets(), "TitanOne-Regular.ttf", 22, true, Color.WHITE);
 		this.mFont.load();
 
 		// Parallax : mêmes atlas que les autres écrans
@@ -652,7 +652,7 @@ public class NDeckPyramid extends BaseGameActivity implements ModedMenuScene.IOn
 	}
 
 	protected AnimatedSpriteMenuItem createButton(String buttonText, int menu, final ModedMenuScene menuScene) {
-		final AnimatedSpriteMenuItem video = new AnimatedSpriteMenuItem(menu, mMenuVideTextureRegion, getVertexBufferObjectManager()){
+		final AnimatedSpriteMenuItem menuItem = new AnimatedSpriteMenuItem(menu, mMenuVideTextureRegion, getVertexBufferObjectManager()){
 			@Override
 			public void onSelected() {
 				menuScene.setHighestDepth(this);
@@ -667,16 +667,16 @@ public class NDeckPyramid extends BaseGameActivity implements ModedMenuScene.IOn
 		};
 		final Text text = new Text(0, 0, this.mFont, ""+buttonText, (""+buttonText).length(), this.getVertexBufferObjectManager());
 		text.setColor(0,0,0);
-		video.attachChild(text);
+		menuItem.attachChild(text);
 		// Garde le texte centré sur le bouton pendant qu'il grandit
-		video.registerUpdateHandler(new TimerHandler(0.05f, true, new ITimerCallback() {
+		menuItem.registerUpdateHandler(new TimerHandler(0.05f, true, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
-				text.setPosition( (text.getWidth()+video.getWidth())/2 - text.getWidth(), (text.getHeight()+video.getHeight())/2 - text.getHeight());
+				text.setPosition( (text.getWidth()+menuItem.getWidth())/2 - text.getWidth(), (text.getHeight()+menuItem.getHeight())/2 - text.getHeight());
 			}
 		}));
-		video.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-		return video;
+		menuItem.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+		return menuItem;
 	}
 
 	@Override

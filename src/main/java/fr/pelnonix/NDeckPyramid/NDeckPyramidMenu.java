@@ -185,8 +185,8 @@ public class NDeckPyramidMenu extends BaseGameActivity implements ModedMenuScene
 
 		// Create font
 		FontFactory.setAssetBasePath("font/");
-		final ITexture plokFontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		this.mFont = FontFactory.createFromAsset(this.getFontManager(), plokFontTexture, this.getAssets(), "TitanOne-Regular.ttf", 22, true, Color.WHITE);
+		final ITexture fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+		this.mFont = FontFactory.createFromAsset(this.getFontManager(), fontTexture, this.getAssets(), "TitanOne-Regular.ttf", 22, true, Color.WHITE);
 		this.mFont.load();
 		this.mBitmapTextureAtlas.load();
 
@@ -365,8 +365,8 @@ public class NDeckPyramidMenu extends BaseGameActivity implements ModedMenuScene
 	}
 	
 	protected void createMenuScene() {
-		final AnimatedSpriteMenuItem resumeMenuItem = this.createButton(getString(R.string.start), MENU_START, mMenuScene);
-		mMenuScene.add(resumeMenuItem);
+		final AnimatedSpriteMenuItem startMenuItem = this.createButton(getString(R.string.start), MENU_START, mMenuScene);
+		mMenuScene.add(startMenuItem);
 		mMenuScene.br(10);
 		
 		final AnimatedSpriteMenuItem optionsMenuItem = this.createButton(getString(R.string.options), MENU_OPTIONS, mMenuScene);
@@ -642,7 +642,7 @@ public class NDeckPyramidMenu extends BaseGameActivity implements ModedMenuScene
 	}
 
 	protected AnimatedSpriteMenuItem createButton(String buttonText, int menu, final ModedMenuScene menuScene) {
-		final AnimatedSpriteMenuItem video = new AnimatedSpriteMenuItem(menu, mMenuVideTextureRegion, getVertexBufferObjectManager()){
+		final AnimatedSpriteMenuItem menuItem = new AnimatedSpriteMenuItem(menu, mMenuVideTextureRegion, getVertexBufferObjectManager()){
 		      @Override
 		      public void onSelected() {
 		        // The button grows from scale 1 to 1.2 over 1 s with an elastic ease, once.
@@ -698,19 +698,19 @@ public class NDeckPyramidMenu extends BaseGameActivity implements ModedMenuScene
 		    final Text text = new Text(0, 0, this.mFont, ""+buttonText, (""+buttonText).length(), this.getVertexBufferObjectManager());
 		    // The font renders white, so this colour tints the label black.
 		    text.setColor(0,0,0);
-		    video.attachChild(text);
+		    menuItem.attachChild(text);
 		    // Keep the label centred on the button while it scales
-		    video.registerUpdateHandler(new TimerHandler(0.05f, true, new ITimerCallback() {
+		    menuItem.registerUpdateHandler(new TimerHandler(0.05f, true, new ITimerCallback() {
 		        @Override
 		        public void onTimePassed(final TimerHandler pTimerHandler) { 
 		        	// This reduces to (button − label) / 2 on each axis, in the button's local
 		        	// space. For example, a 200×50 button and an 80×30 label give (60, 10). It
 		        	// repeats every 0.05 s, 20 times a second.
-		        	text.setPosition( (text.getWidth()+video.getWidth())/2 - text.getWidth(), (text.getHeight()+video.getHeight())/2 - text.getHeight());
+		        	text.setPosition( (text.getWidth()+menuItem.getWidth())/2 - text.getWidth(), (text.getHeight()+menuItem.getHeight())/2 - text.getHeight());
 		        }
 		    }));
-			video.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		    return video;
+			menuItem.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		    return menuItem;
 	}
 	
 	/* -------------------------------------------------------------------- 

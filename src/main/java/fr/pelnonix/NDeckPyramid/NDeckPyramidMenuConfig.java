@@ -187,13 +187,13 @@ implements ModedMenuScene.IOnModedMenuItemClickListener {
 		FontFactory.setAssetBasePath("font/");
 		
 		// Police
-		final ITexture plokFontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256,
+		final ITexture fontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256,
 				TextureOptions.BILINEAR);
 		
 		// 22-pixel anti-aliased font, drawn white into a 256 x 256 glyph texture. Button labels
 		// recolour it to black.
 		this.mFont = FontFactory.createFromAsset(
-				getFontManager(), plokFontTexture, getAssets(),
+				getFontManager(), fontTexture, getAssets(),
 				"TitanOne-Regular.ttf", 22, true, Color.WHITE);
 		this.mFont.load();
 		
@@ -596,7 +596,7 @@ implements ModedMenuScene.IOnModedMenuItemClickListener {
 
 	protected AnimatedSpriteMenuItem createButton(String text, final int MENU, final ModedMenuScene menuScene) {
 		// MENU becomes the item ID that onMenuItemClicked switches on.
-		final AnimatedSpriteMenuItem tmpSprite =new AnimatedSpriteMenuItem(MENU, this.mMenuVideTextureRegion, this.getVertexBufferObjectManager()) {
+		final AnimatedSpriteMenuItem menuItem =new AnimatedSpriteMenuItem(MENU, this.mMenuVideTextureRegion, this.getVertexBufferObjectManager()) {
 			@Override
 			public void onSelected() {
 				menuScene.setHighestDepth(this);
@@ -673,23 +673,23 @@ implements ModedMenuScene.IOnModedMenuItemClickListener {
 		final Text textString = new Text(0, 0, mFont, ""+text, (""+text).length(),this.getVertexBufferObjectManager());
 		textString.setColor(0,0,0);
 		
-		tmpSprite.attachChild(textString);
+		menuItem.attachChild(textString);
 
 		// Recentre le texte sur le bouton
-		tmpSprite.registerUpdateHandler(new TimerHandler(0.05f, true, new ITimerCallback() {
+		menuItem.registerUpdateHandler(new TimerHandler(0.05f, true, new ITimerCallback() {
 					@Override
 					public void onTimePassed(final TimerHandler pTimerHandler) {
 						// This reduces to (buttonWidth - textWidth) / 2 and the same for height.
 						// For example, a 200 x 50 button and a 120 x 30 label place the text at
 						// (40, 10).
-						textString.setPosition((textString.getWidth() + tmpSprite.getWidth())/2 - textString.getWidth(), (textString.getHeight() + tmpSprite.getHeight())/2 - textString.getHeight());
+						textString.setPosition((textString.getWidth() + menuItem.getWidth())/2 - textString.getWidth(), (textString.getHeight() + menuItem.getHeight())/2 - textString.getHeight());
 					}
 				}));
 		
 		//Mode BG_FINAL
-		tmpSprite.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+		menuItem.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		
-		return tmpSprite;
+		return menuItem;
 	}
 
 	// ===========================================================

@@ -153,8 +153,8 @@ public class NDeckPyramidOptions extends BaseGameActivity implements ModedMenuSc
         this.mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), 72, 128, TextureOptions.DEFAULT);
 
         FontFactory.setAssetBasePath("font/");
-        final ITexture plokFontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-        this.mFont = FontFactory.createFromAsset(this.getFontManager(), plokFontTexture, this.getAssets(), "TitanOne-Regular.ttf", 22, true, Color.WHITE);
+        final ITexture fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+        this.mFont = FontFactory.createFromAsset(this.getFontManager(), fontTexture, this.getAssets(), "TitanOne-Regular.ttf", 22, true, Color.WHITE);
         this.mFont.load();
 
         this.mBitmapTextureAtlas.load();
@@ -386,13 +386,13 @@ public class NDeckPyramidOptions extends BaseGameActivity implements ModedMenuSc
     protected AnimatedSpriteMenuItem createCheckableImgButton(TiledTextureRegion texture, int menu){
 
         final AnimatedSpriteMenuItem btn = new AnimatedSpriteMenuItem(menu, this.mMenuCheckableTextureRegion, this.getVertexBufferObjectManager());
-        final Sprite textString = new Sprite(80,0,texture, this.getVertexBufferObjectManager());
-        btn.attachChild(textString);
+        final Sprite themeSprite = new Sprite(80,0,texture, this.getVertexBufferObjectManager());
+        btn.attachChild(themeSprite);
 
         btn.registerUpdateHandler(new TimerHandler(0.05f, true,new ITimerCallback() {
             @Override
             public void onTimePassed(final TimerHandler pTimerHandler) {
-                textString.setPosition(80, 0);
+                themeSprite.setPosition(80, 0);
             }
         }));
         btn.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);

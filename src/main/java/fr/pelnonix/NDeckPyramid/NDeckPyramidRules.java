@@ -136,11 +136,11 @@ public class NDeckPyramidRules extends BaseGameActivity implements ModedMenuScen
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 			
 		FontFactory.setAssetBasePath("font/");
-		final ITexture plokFontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+		final ITexture fontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256, TextureOptions.BILINEAR);
 
 		// The font is rendered white so setColor can tint it: light blue for the rules and black
 		// for the button label.
-		this.mFont = FontFactory.createFromAsset(this.getFontManager(), plokFontTexture, this.getAssets(), "TitanOne-Regular.ttf" , 22,true, android.graphics.Color.WHITE);
+		this.mFont = FontFactory.createFromAsset(this.getFontManager(), fontTexture, this.getAssets(), "TitanOne-Regular.ttf" , 22,true, android.graphics.Color.WHITE);
 		this.mFont.load();
 		
 		mBitmapTextureAtlas.load();
@@ -361,9 +361,9 @@ public class NDeckPyramidRules extends BaseGameActivity implements ModedMenuScen
         
 
 		for(int rulesCount=0; rulesCount<=texteRules.length-1;rulesCount++) {
-			final ModedText statText1 = new ModedText(0, 0, this.mFont, texteRules[(rulesCount)], new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
-			statText1.setColor(0.7f, 0.7f, 1.0f);
-			this.mMenuScene.add(statText1);			
+			final ModedText ruleText = new ModedText(0, 0, this.mFont, texteRules[(rulesCount)], new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+			ruleText.setColor(0.7f, 0.7f, 1.0f);
+			this.mMenuScene.add(ruleText);			
 		}
 
 		this.mMenuScene.br(40);

@@ -182,8 +182,8 @@ public class NDeckPyramidRulesChoice extends BaseGameActivity implements ModedMe
 		FontFactory.setAssetBasePath("font/");
 		// Glyphs at size 22 are rendered into this 256x256 atlas, so every label character has to
 		// fit there.
-		final ITexture plokFontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		this.mFont = FontFactory.createFromAsset(this.getFontManager(), plokFontTexture, this.getAssets(), "TitanOne-Regular.ttf", 22, true, Color.WHITE_ABGR_PACKED_INT);
+		final ITexture fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+		this.mFont = FontFactory.createFromAsset(this.getFontManager(), fontTexture, this.getAssets(), "TitanOne-Regular.ttf", 22, true, Color.WHITE_ABGR_PACKED_INT);
 		this.mFont.load();
 
 	    //Fond de la scène du menu principal.

@@ -546,16 +546,16 @@ public class ModedMenuScene extends CameraScene implements ScrollDetector.IScrol
 	 * Returns the last child with the given z-index, or null when none matches.
 	 */
 	public IEntity getEntityAtZIndex(int ZIndex) {
-		IEntity MENTT = null;
+		IEntity foundEntity = null;
 		if (mChildren.size() > 0){
 			for (int im = 0; im < mChildren.size(); im++) {
 				if (mChildren.get(im).getZIndex() == ZIndex){
-					MENTT = mChildren.get(im);
+					foundEntity = mChildren.get(im);
 				}
 			}
-			return MENTT;
+			return foundEntity;
 		} else {
-			return MENTT;
+			return foundEntity;
 		}
 	}
 	

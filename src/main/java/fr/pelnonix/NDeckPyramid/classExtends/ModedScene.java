@@ -18,16 +18,16 @@ public class ModedScene extends Scene {
 	
 	public IEntity getEntityAtZIndex(int ZIndex) {
 		// The last child with that z-index wins; null if none matches.
-		IEntity MENTT = null;
+		IEntity foundEntity = null;
 		if (mChildren != null && mChildren.size() > 0){
 			for (int im = 0; im < mChildren.size(); im++) {
 				if (mChildren.get(im).getZIndex() == ZIndex){
-					MENTT = mChildren.get(im);
+					foundEntity = mChildren.get(im);
 				}
 			}
-			return MENTT;
+			return foundEntity;
 		} else {
-			return MENTT;
+			return foundEntity;
 		}
 	}
 	
