@@ -63,7 +63,7 @@ public abstract class SplashScreenActivity extends SimpleBaseGameActivity {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		
 		//création d'une texture vide
-		BitmapTextureAtlas backgroundTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), 800, 480, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		BitmapTextureAtlas backgroundTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		
 		//création du background
 		this.mLoadingScreenTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(backgroundTextureAtlas,this, onGetSplashTextureAtlasPath(),0,0);
